@@ -1,0 +1,62 @@
+package web.amfscp.myaccoutpolicy.resource;
+
+import com.liferay.portal.kernel.json.JSONFactoryUtil;
+import com.liferay.portal.kernel.json.JSONObject;
+import com.liferay.portal.kernel.log.Log;
+import com.liferay.portal.kernel.log.LogFactoryUtil;
+import com.liferay.portal.kernel.portlet.bridges.mvc.MVCResourceCommand;
+import com.liferay.portal.kernel.util.ParamUtil;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.portlet.PortletException;
+import javax.portlet.ResourceRequest;
+import javax.portlet.ResourceResponse;
+
+import org.osgi.service.component.annotations.Component;
+
+import svc.amfscp.masterdata.model.MasterProvince;
+import svc.amfscp.masterdata.service.MasterProvinceLocalServiceUtil;
+
+/**
+ * Serves the villages of one subdistrict as JSON under "listVillage" for the resource id
+ * changeDistricResource.
+ */
+@Component(
+	immediate = true, 
+	property = { 
+			"mvc.command.name=changeDistricResource", 
+			"javax.portlet.name=web_amfscp_reqandrempolicy_AmfscpReqandremPolicyWebPortlet"
+	}, 
+		service = MVCResourceCommand.class)
+public class SubdistricChangeResource implements MVCResourceCommand {
+	private Log log = LogFactoryUtil.getLog(this.getClass());
+
+	@Override
+	public boolean serveResource(ResourceRequest resourceRequest, ResourceResponse resourceResponse)
+			throws PortletException {
+		try {
+		    // An absent parameter arrives as an empty string and is still passed to the lookup.
+		    String subdistric = ParamUtil.getString(resourceRequest, "subdistric");
+		    List<MasterProvince> listVillage = MasterProvinceLocalServiceUtil.getVillageBySubdistric(subdistric);
+		    JSONObject jsonObject = JSONFactoryUtil.createJSONObject();
+		    
+		    // Same natural ordering as the city list; a ClassCastException from non-Comparable
+		    // elements is caught below.
+		    List<MasterProvince> shortedList  = listVillage.stream()
+	                .sorted()
+	                .collect(Collectors.toList());
+		    
+		    jsonObject.put("listVillage", shortedList);
+
+		    resourceResponse.getWriter().println(jsonObject.toString());
+		    // Returns false once the JSON is written; true only after an exception was caught and
+		    // logged.
+		    return false;
+		} catch (Exception ex) {
+			log.error("Error getting data benefit and TOS : " + ex.getMessage());
+			return true;
+		}
+	}
+}
