@@ -3,7 +3,6 @@ package web.amfscp.myaccoutpolicy.action;
 import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 import api.impl.amfscp.SalesforceImplApiUtil;
-import api.impl.amfscp.enums.AddRemoveTypeEnum;
 
 import com.liferay.portal.kernel.captcha.CaptchaException;
 import com.liferay.portal.kernel.captcha.CaptchaUtil;
@@ -36,6 +35,7 @@ import svc.amfscp.loyalty.dto.PolicyDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
 import web.amfscp.myaccoutpolicy.constants.MyAccountPolicyConstants;
+import web.amfscp.myaccoutpolicy.enums.EnAddRemoveEnum;
 import web.amfscp.myaccoutpolicy.util.PolicyFilter;
 
 @Component(
@@ -61,7 +61,7 @@ public class AddRemovePolicyAction extends BaseMVCActionCommand {
 
 			String polisNo = null;
 			String type = ParamUtil.getString(actionRequest, "type");
-			AddRemoveTypeEnum typeReq = AddRemoveTypeEnum.get(type);
+			EnAddRemoveEnum typeReq = EnAddRemoveEnum.get(type);
 			String alamat = null;
 			String provin = null;
 			String kota = null;

@@ -41,9 +41,9 @@ import svc.amfscp.loyalty.dto.LoyaltyAccountDto;
 import svc.amfscp.loyalty.dto.PolicyDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
-import web.amfscp.dashboard.history.enums.ClaimStatusEnum;
 import web.amfscp.dashboard.history.util.DashBoardHistoryUtil;
 import web.amfscp.myaccoutpolicy.dto.ClaimDto;
+import web.amfscp.myaccoutpolicy.enums.ClaimStatusEnum;
 import web.amfscp.myaccoutpolicy.util.PolicyFilter;
 
 /**

@@ -1,0 +1,17 @@
+package svc.amfscp.loyalty.dto;
+
+public class PolicyDto {
+	private String policyNumber;
+
+	public String getPolicyNumber() {
+		return policyNumber;
+	}
+	public void setPolicyNumber(String policyNumber) {
+		this.policyNumber = policyNumber;
+	}
+
+	@Override
+	public String toString() {
+		return "PolicyDto [policyNumber=" + policyNumber + "]";
+	}
+}
