@@ -87,8 +87,6 @@ public class EIPImplApiUtil {
 				url.append("&").append(params[i]).append("=").append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
 			HttpURLConnection con = (HttpURLConnection) new URL(url.toString()).openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(30000);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + con.getResponseCode());
 			}

@@ -37,8 +37,6 @@ public class PolicySummaryApiUtil {
 	public static File checkAndDownloadPolicyTempFile(String policyNo) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(PropsUtil.get("policy.summary.api.url")
 				+ "/epolicy?policyNo=" + URLEncoder.encode(policyNo, "UTF-8")).openConnection();
-		con.setConnectTimeout(10000);
-		con.setReadTimeout(30000);
 		if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			String errorCode;
 			try (InputStream in = con.getErrorStream()) {

@@ -37,8 +37,6 @@ public class SalesforceImplApiUtil {
 		request.put("existPolicy", existPolicy);
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(PropsUtil.get("salesforce.api.url") + "/addRemovePolicy").openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(30000);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 			con.setDoOutput(true);
