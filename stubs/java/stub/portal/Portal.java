@@ -172,70 +172,14 @@ public class Portal {
 	 * One portlet phase as the portal runs it. user: a screen name, "guest", optionally ":en_US" or ":in_ID";
 	 * portlet: its javax.portlet.name or the short form (policydetail...); phase: render, resource or action;
 	 * command: the MVC command name (mvcRenderCommandName, the resource ID, javax.portlet.action), or null;
-	 * nameValue: request parameters "name=value", given both to the portlet and as the page URL's query.
+	 * nameValue: request parameters "name=value", given to the portlet and, when the call is a page view (a render
+	 * without a command), as the page URL's plain query too: a URL the portlet made namespaces them.
 	 */
 	public Result call(String user, String portlet, String phase, String command, String... nameValue)
 		throws Exception {
 
+		Web web = _web(user, portlet, phase, command, nameValue);
 		Deployed deployed = _portlets.get(_portletName(portlet));
-		String[] userLocale = user.split(":");
-		String[] languageId = ((userLocale.length > 1) ? userLocale[1] : "en_US").split("_");
-		Locale locale = new Locale(languageId[0], (languageId.length > 1) ? languageId[1] : "");
-		String screenName = userLocale[0];
-		boolean guest = screenName.equals("guest");
-
-		if (!guest && !USERS.contains(screenName)) {
-			throw new IllegalArgumentException("No portal user " + screenName);
-		}
-
-		long userId = guest ? 20103 : 1001 + USERS.indexOf(screenName);
-
-		Map<String, String[]> parameters = new LinkedHashMap<>();
-
-		for (String nv : nameValue) {
-			int i = nv.indexOf('=');
-			String name = nv.substring(0, i);
-
-			String[] values = parameters.getOrDefault(name, new String[0]);
-
-			values = Arrays.copyOf(values, values.length + 1);
-			values[values.length - 1] = nv.substring(i + 1);
-			parameters.put(name, values);
-		}
-
-		String phaseName = phase.toUpperCase(Locale.ROOT) + "_PHASE";
-
-		if ((command != null) && phase.equals("render")) {
-			parameters.put("mvcRenderCommandName", new String[] {command});
-		}
-		else if ((command != null) && phase.equals("action")) {
-			parameters.put(ActionRequest.ACTION_NAME, new String[] {command});
-		}
-		else if (!phase.equals("resource") && !phase.equals("render")) {
-			throw new IllegalArgumentException("No phase " + phase);
-		}
-
-		String page = null;
-
-		for (Map.Entry<String, String> entry : Host.PAGES.entrySet()) {
-			if (entry.getValue().equals(deployed.name)) {
-				page = entry.getKey();
-			}
-		}
-
-		Web web = new Web(
-			deployed.name, phaseName, phase.equals("resource") ? command : null, parameters, page,
-			Host.layout(page).getPlid(), _sessions.computeIfAbsent(screenName, k -> new ConcurrentHashMap<>()));
-
-		web.attributes.put(
-			WebKeys.THEME_DISPLAY,
-			Host.themeDisplay(
-				Stub.of(User.class, "getScreenName", screenName, "getUserId", userId), !guest, locale, page,
-				"/group/customer" + page + (parameters.isEmpty() ? "" : "?" + web.query())));
-		web.attributes.put(WebKeys.PORTLET_ID, deployed.name);
-		web.attributes.put(JavaConstants.JAVAX_PORTLET_CONFIG, deployed.config);
-		web.attributes.put(JavaConstants.JAVAX_PORTLET_REQUEST, web.request);
-		web.attributes.put(JavaConstants.JAVAX_PORTLET_RESPONSE, web.response);
 
 		Set<String> hostAttributes = new HashSet<>(web.attributes.keySet());
 		Result result = new Result();
@@ -288,6 +232,15 @@ public class Portal {
 		SessionMessages.clear(request);
 
 		return result;
+	}
+
+	/**
+	 * The portlet request of such a call, for code that a portlet class would call with it (PolicyValidationUtil).
+	 */
+	public javax.portlet.PortletRequest request(String user, String portlet, String phase, String... nameValue)
+		throws Exception {
+
+		return (javax.portlet.PortletRequest)_web(user, portlet, phase, null, nameValue).request;
 	}
 
 	public void stop() {
@@ -371,6 +324,74 @@ public class Portal {
 			deployed.config = Web.config(deployed.props, context, Portal::_language);
 			deployed.portlet.init(deployed.config);
 		}
+	}
+
+	private Web _web(String user, String portlet, String phase, String command, String... nameValue)
+		throws Exception {
+
+		Deployed deployed = _portlets.get(_portletName(portlet));
+		String[] userLocale = user.split(":");
+		String[] languageId = ((userLocale.length > 1) ? userLocale[1] : "en_US").split("_");
+		Locale locale = new Locale(languageId[0], (languageId.length > 1) ? languageId[1] : "");
+		String screenName = userLocale[0];
+		boolean guest = screenName.equals("guest");
+
+		if (!guest && !USERS.contains(screenName)) {
+			throw new IllegalArgumentException("No portal user " + screenName);
+		}
+
+		long userId = guest ? 20103 : 1001 + USERS.indexOf(screenName);
+
+		Map<String, String[]> parameters = new LinkedHashMap<>();
+
+		for (String nv : nameValue) {
+			int i = nv.indexOf('=');
+			String name = nv.substring(0, i);
+
+			String[] values = parameters.getOrDefault(name, new String[0]);
+
+			values = Arrays.copyOf(values, values.length + 1);
+			values[values.length - 1] = nv.substring(i + 1);
+			parameters.put(name, values);
+		}
+
+		String phaseName = phase.toUpperCase(Locale.ROOT) + "_PHASE";
+
+		if ((command != null) && phase.equals("render")) {
+			parameters.put("mvcRenderCommandName", new String[] {command});
+		}
+		else if ((command != null) && phase.equals("action")) {
+			parameters.put(ActionRequest.ACTION_NAME, new String[] {command});
+		}
+		else if (!phase.equals("resource") && !phase.equals("render")) {
+			throw new IllegalArgumentException("No phase " + phase);
+		}
+
+		String page = null;
+
+		for (Map.Entry<String, String> entry : Host.PAGES.entrySet()) {
+			if (entry.getValue().equals(deployed.name)) {
+				page = entry.getKey();
+			}
+		}
+
+		Web web = new Web(
+			deployed.name, phaseName, phase.equals("resource") ? command : null, parameters, page,
+			Host.layout(page).getPlid(), _sessions.computeIfAbsent(screenName, k -> new ConcurrentHashMap<>()));
+
+		web.portletURL = (command != null) || !phase.equals("render");
+
+		web.attributes.put(
+			WebKeys.THEME_DISPLAY,
+			Host.themeDisplay(
+				Stub.of(User.class, "getScreenName", screenName, "getUserId", userId), !guest, locale, page,
+				"/group/customer" + page + (parameters.isEmpty() ? "" : "?" + web.query())));
+		web.attributes.put(WebKeys.PORTLET_ID, deployed.name);
+		web.attributes.put(JavaConstants.JAVAX_PORTLET_CONFIG, deployed.config);
+		web.attributes.put(JavaConstants.JAVAX_PORTLET_REQUEST, web.request);
+		web.attributes.put(JavaConstants.JAVAX_PORTLET_RESPONSE, web.response);
+
+		return web;
 	}
 
 	private static String _entry(String key, Object value) {

@@ -66,6 +66,9 @@ public class Web implements InvocationHandler {
 	public String redirect;
 	public final Map<String, String[]> renderParameters = new LinkedHashMap<>();
 
+	/** A URL the portlet made (a command, a resource, an action): the page URL holds only namespaced names. */
+	public boolean portletURL;
+
 	public final Object request;
 	public final Object response;
 	public final HttpServletRequest httpRequest;
@@ -121,6 +124,10 @@ public class Web implements InvocationHandler {
 			case "setAttribute":
 				return _put(attributes, (String)a[0], a[1]);
 			case "getParameter":
+				if (portletURL && (proxy == httpRequest)) {
+					return null;
+				}
+
 				String[] values = parameters.get(a[0]);
 
 				return ((values == null) || (values.length == 0)) ? null : values[0];

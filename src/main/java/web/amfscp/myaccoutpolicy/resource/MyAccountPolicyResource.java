@@ -135,6 +135,9 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 
 			log.info("CheckPolicy " + policyNumber + " - START " + Thread.currentThread().getName());
 			String locale = themeDisplay.getLocale().toString();
+			// A DecimalFormat is not thread-safe: each worker formats with its own copy.
+			DecimalFormat kursIndonesia = (DecimalFormat) MyAccountPolicyResource.this.kursIndonesia.clone();
+			DecimalFormat kursUsd = (DecimalFormat) MyAccountPolicyResource.this.kursUsd.clone();
 			try {
 				ServiceContext serviceContext = ServiceContextFactory.getInstance(this.getClass().getName(),
 						resourceRequest);
