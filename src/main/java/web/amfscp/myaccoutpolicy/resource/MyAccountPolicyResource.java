@@ -19,6 +19,7 @@ import com.liferay.portal.kernel.util.WebKeys;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,10 +64,11 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 			
 			PortletSession portletSession = resourceRequest.getPortletSession();  
 			
-			portletSession.setAttribute("PRESTIGE", new ArrayList<>());
-			portletSession.setAttribute("KONVENSIONAL", new ArrayList<>());
-			portletSession.setAttribute("PRESTIGE_SYARIAH", new ArrayList<>());
-			portletSession.setAttribute("SYARIAH", new ArrayList<>());
+			// The workers below add to these lists at the same time.
+			portletSession.setAttribute("PRESTIGE", Collections.synchronizedList(new ArrayList<>()));
+			portletSession.setAttribute("KONVENSIONAL", Collections.synchronizedList(new ArrayList<>()));
+			portletSession.setAttribute("PRESTIGE_SYARIAH", Collections.synchronizedList(new ArrayList<>()));
+			portletSession.setAttribute("SYARIAH", Collections.synchronizedList(new ArrayList<>()));
 			
 			DecimalFormatSymbols formatRp = new DecimalFormatSymbols();        
 		    formatRp.setCurrencySymbol("Rp. ");        
