@@ -35,7 +35,7 @@
 	<script>
 		function <portlet:namespace />downloadEPolicy() {
 			var ns = '<portlet:namespace />';
-			var query = '&' + ns + 'authToken=' + encodeURIComponent('<%= CSRFValidationUtil.authToken(renderRequest) %>') + '&' + ns + 'policyNo=' + encodeURIComponent('<c:out value="${polisNo}" />');
+			var query = '&' + ns + 'authToken=' + encodeURIComponent('${authToken}') + '&' + ns + 'policyNo=' + encodeURIComponent('<c:out value="${polisNo}" />');
 			var error = document.getElementById(ns + 'ePolicyError');
 
 			error.hidden = true;
