@@ -120,6 +120,11 @@ public class RequestRemovePolicyTest extends PortalTestCase {
 		assertEquals("/group/customer/request-remove-policy-no", result.redirect);
 		assertEquals(Collections.singletonList("success-request-remove"), result.messages);
 		assertEquals(1, auditRows("removePolicy", "1000000007"));
+
+		// A policy whose customer is not found is not sent for removal.
+		Result unknown = submit("budi", null, "type=REMOVE", "polisNoRem=5555555555");
+
+		assertEquals(Collections.singletonList("api-customer-notfound"), unknown.errors);
 	}
 
 	@Test

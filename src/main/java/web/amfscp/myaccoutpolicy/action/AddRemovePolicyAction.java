@@ -122,6 +122,7 @@ public class AddRemovePolicyAction extends BaseMVCActionCommand {
 					} else {
 						log.info("Can't Found Customer Info = "+responseCus);
 						CommonUtil.errorMessage(actionRequest, "api-customer-notfound");
+						return;
 					}
 				} else {
 					polisNo = ParamUtil.getString(actionRequest, "polisNoReq");

@@ -1,6 +1,7 @@
 package web.amfscp.myaccoutpolicy.portlet;
 
 import api.common.amfscp.util.CSRFValidationUtil;
+import api.common.amfscp.util.CommonUtil;
 import api.common.amfscp.util.DateUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
@@ -71,7 +72,7 @@ import web.amfscp.myaccoutpolicy.util.PolicyFilter;
 public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 	private static Log log = LogFactoryUtil.getLog(AmfscpPolicyDetailWebPortlet.class);
 
-	// Every path except the not-found redirect ends in super.render.
+	// Every path except the not-found and tab redirects ends in super.render.
 	@Override
 	public void render(RenderRequest renderRequest, RenderResponse renderResponse) throws IOException, PortletException {
 		try {
@@ -191,6 +192,8 @@ public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 						detailFundUrl.getRenderParameters().setValue("planCode", planCd);
 						
 						res.sendRedirect(detailFundUrl.toString());
+						
+						return;
 					}
 					
 					String status = listPolicy.getJSONObject(0).getString("policyStatusCD").trim().toUpperCase();
@@ -394,7 +397,8 @@ public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 				}
 			}
 		} catch (Exception e) {
-			log.error("Failed when render Policy Detail Portlet, error:" + e.getMessage());
+			log.error("Failed when render Policy Detail Portlet, error:" + e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 
 		log.info("Detail Policy Portle - end");

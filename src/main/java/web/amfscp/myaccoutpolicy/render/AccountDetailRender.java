@@ -1,5 +1,6 @@
 package web.amfscp.myaccoutpolicy.render;
 
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -225,7 +226,8 @@ public class AccountDetailRender implements MVCRenderCommand{
 	        	}
 			}
 		}catch(Exception e) {
-			log.error(e.getMessage());
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
         
         

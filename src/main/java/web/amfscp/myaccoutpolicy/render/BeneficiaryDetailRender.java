@@ -1,6 +1,7 @@
 package web.amfscp.myaccoutpolicy.render;
 
 import api.common.amfscp.util.CSRFValidationUtil;
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -205,9 +206,10 @@ public class BeneficiaryDetailRender implements MVCRenderCommand{
 	        	}
 			}
 		}catch(Exception e) {
-			// Failures are only logged, so the JSP renders with whatever attributes were already
-			// set.
-			log.error(e.getMessage());
+			// A failure is logged and shown as an error; the JSP renders with whatever attributes
+			// were already set.
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}	
         return "/form/benef_detail.jsp";
 	}

@@ -1,5 +1,6 @@
 package web.amfscp.myaccoutpolicy.render;
 
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -257,9 +258,10 @@ public class ClaimDetailRender implements MVCRenderCommand {
 				}
 			}
 		} catch (Exception e) {
-			// Only the message is logged. Attributes set before the failure stay, and the JSP
-			// still renders.
-			log.error(e.getMessage());
+			// The failure is logged and shown as an error. Attributes set before the failure stay,
+			// and the JSP still renders.
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		return "/form/claim_detail.jsp";
 	}

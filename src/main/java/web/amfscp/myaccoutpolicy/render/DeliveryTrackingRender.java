@@ -1,5 +1,7 @@
 package web.amfscp.myaccoutpolicy.render;
 
+import api.common.amfscp.util.CommonUtil;
+
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCRenderCommand;
@@ -84,7 +86,8 @@ public class DeliveryTrackingRender implements MVCRenderCommand{
 			log.info("==== Delivery Tracking Render End ====");	
 		}catch (Exception e) {
 			// Attributes set before the failure stay, so the page may render partly filled.
-			log.error("Error While Rendering Delivery Tracking : "+e.getLocalizedMessage());
+			log.error("Error While Rendering Delivery Tracking : "+e.getLocalizedMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		return "/form/policy_tracking_detail.jsp";
 	}

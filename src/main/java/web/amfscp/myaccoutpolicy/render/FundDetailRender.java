@@ -1,6 +1,7 @@
 package web.amfscp.myaccoutpolicy.render;
 
 import api.common.amfscp.util.CSRFValidationUtil;
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -200,7 +201,8 @@ public class FundDetailRender implements MVCRenderCommand {
 				}
 			}
 		} catch (Exception e) {
-			log.error(e.getMessage());
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		
 		return "/form/fund_detail.jsp";

@@ -1,5 +1,6 @@
 package web.amfscp.myaccoutpolicy.render;
 
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -182,9 +183,10 @@ public class InsuredDetailRender implements MVCRenderCommand {
 				}
 			
 		}catch(Exception e) {
-			// Any exception is logged by message only. Rendering continues with whatever
+			// Any exception is logged and shown as an error. Rendering continues with whatever
 			// attributes were already set.
-			log.error(e.getMessage());
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		return "/form/insured_detail.jsp";
 	}

@@ -1,6 +1,7 @@
 package web.amfscp.myaccoutpolicy.render;
 
 import api.common.amfscp.util.CSRFValidationUtil;
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -354,8 +355,9 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 					}
 				}
 		}catch(Exception e) {
-			// Any exception is logged by message only, and the JSP still renders.
-			log.error(e.getMessage());
+			// Any exception is logged and shown as an error, and the JSP still renders.
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		return "/detail_policie.jsp";
 	}

@@ -1,5 +1,6 @@
 package web.amfscp.myaccoutpolicy.render;
 
+import api.common.amfscp.util.CommonUtil;
 import api.impl.amfscp.EIPImplApiUtil;
 
 import com.liferay.portal.kernel.json.JSONArray;
@@ -215,9 +216,10 @@ public class PremiumBreakDetailRender implements MVCRenderCommand {
 				}
 			}
 		} catch (Exception e) {
-			// Exceptions are only logged. Rows built before a failure are not published, because
-			// the attributes are set after the loop.
-			log.error(e.getMessage());
+			// Exceptions are logged and shown as an error. Rows built before a failure are not
+			// published, because the attributes are set after the loop.
+			log.error(e.getMessage(), e);
+			CommonUtil.errorMessage(renderRequest, "request-not-processed");
 		}
 		
 		return "/form/premium_detail.jsp";

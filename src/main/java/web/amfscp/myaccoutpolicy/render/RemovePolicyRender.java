@@ -63,10 +63,8 @@ public class RemovePolicyRender implements MVCRenderCommand{
 			}
 
 		} catch (Exception e) {
-			// On failure the removal page is still returned, possibly without listPolicy or type
-			// set.
 			log.error("Error while rendering remove policy: " + e.getMessage());
-			return "/remove_policy.jsp";
+			return errorPage;
 		}
 	}
 

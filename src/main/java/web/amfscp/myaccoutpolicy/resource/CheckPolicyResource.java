@@ -57,12 +57,13 @@ public class CheckPolicyResource implements MVCResourceCommand {
 				}
 			} catch (Exception e) {
 				String errorMessage = getMessage("error-check-policy", null, themeDisplay.getLocale());
+				String cause = String.valueOf(e.getMessage());
 				
-				if(e.getMessage().contains("customer.data.not.found")) {
+				if(cause.contains("customer.data.not.found")) {
 					throw new PolicySummaryApiException(404, errorMessage);
-				} else if(e.getMessage().contains("internal.server.error")){
+				} else if(cause.contains("internal.server.error")){
 					throw new PolicySummaryApiException(500, errorMessage);
-				} else if(e.getMessage().contains("bad.request")){
+				} else if(cause.contains("bad.request")){
 					throw new PolicySummaryApiException(400, errorMessage);
 				} 
 				

@@ -20,6 +20,7 @@ import java.util.Locale;
 import javax.portlet.PortletException;
 import javax.portlet.ResourceRequest;
 import javax.portlet.ResourceResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import org.osgi.service.component.annotations.Component;
 
@@ -61,6 +62,7 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 			
 		} catch (Exception e) {
 			log.error("Error while downloadFile : " +e.getMessage(), e);
+			resourceResponse.setProperty(ResourceResponse.HTTP_STATUS_CODE, String.valueOf(HttpServletResponse.SC_NOT_FOUND));
 			
 		} finally {
 			if(portletStream != null) {

@@ -64,7 +64,7 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 			
 			PortletSession portletSession = resourceRequest.getPortletSession();  
 			
-			// The workers below add to these lists at the same time.
+			// The workers below add to these lists at the same time, each check and add under the list's lock.
 			portletSession.setAttribute("PRESTIGE", Collections.synchronizedList(new ArrayList<>()));
 			portletSession.setAttribute("KONVENSIONAL", Collections.synchronizedList(new ArrayList<>()));
 			portletSession.setAttribute("PRESTIGE_SYARIAH", Collections.synchronizedList(new ArrayList<>()));
@@ -252,16 +252,20 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 							if(!listPro.get(0).getProductName().contains("SYARIAH"))
 							{
 								List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("PRESTIGE");
-								if(!list.contains(pd)) {
-									list.add(pd);
+								synchronized (list) {
+									if(!list.contains(pd)) {
+										list.add(pd);
+									}
 								}
 								portletSession.setAttribute("PRESTIGE", list);
 							}
 							else 
 							{
 								List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("PRESTIGE_SYARIAH");
-								if(!list.contains(pd)) {
-									list.add(pd);
+								synchronized (list) {
+									if(!list.contains(pd)) {
+										list.add(pd);
+									}
 								}
 								portletSession.setAttribute("PRESTIGE_SYARIAH", list);
 							}
@@ -269,16 +273,20 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 						else if(listPro.get(0).getTypeCode().equals("SYARIAH"))
 						{
 							List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("SYARIAH");
-							if(!list.contains(pd)) {
-								list.add(pd);
+							synchronized (list) {
+								if(!list.contains(pd)) {
+									list.add(pd);
+								}
 							}
 							portletSession.setAttribute("SYARIAH", list);
 						}
 						else
 						{
 							List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("KONVENSIONAL");
-							if(!list.contains(pd)) {
-								list.add(pd);
+							synchronized (list) {
+								if(!list.contains(pd)) {
+									list.add(pd);
+								}
 							}
 							portletSession.setAttribute("KONVENSIONAL", list);
 						}
@@ -286,8 +294,10 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 					else
 					{
 						List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("KONVENSIONAL");
-						if(!list.contains(pd)) {
-							list.add(pd);
+						synchronized (list) {
+							if(!list.contains(pd)) {
+								list.add(pd);
+							}
 						}
 						portletSession.setAttribute("KONVENSIONAL", list);
 					}
