@@ -27,6 +27,7 @@ import javax.portlet.ResourceResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import web.amfscp.myaccoutpolicy.constants.MyAccountPolicyConstants;
 import web.amfscp.myaccoutpolicy.exception.PolicySummaryApiException;
 
 @Component(property = { 
@@ -60,11 +61,11 @@ public class CheckPolicyResource implements MVCResourceCommand {
 				String cause = String.valueOf(e.getMessage());
 				
 				if(cause.contains("customer.data.not.found")) {
-					throw new PolicySummaryApiException(404, errorMessage);
+					throw new PolicySummaryApiException(MyAccountPolicyConstants.SC_CUSTOMER_NOT_FOUND, errorMessage);
 				} else if(cause.contains("internal.server.error")){
-					throw new PolicySummaryApiException(500, errorMessage);
+					throw new PolicySummaryApiException(MyAccountPolicyConstants.SC_ERROR_SERVER, errorMessage);
 				} else if(cause.contains("bad.request")){
-					throw new PolicySummaryApiException(400, errorMessage);
+					throw new PolicySummaryApiException(MyAccountPolicyConstants.SC_BAD_REQUEST, errorMessage);
 				} 
 				
 				throw new PolicySummaryApiException(errorMessage);
@@ -80,7 +81,7 @@ public class CheckPolicyResource implements MVCResourceCommand {
 		} catch(Exception e) {
 			log.error("Error while Cek Policy Resource: " + e.getMessage(), e);
 			JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
-			jsonResponse.put("status", 500);
+			jsonResponse.put("status", MyAccountPolicyConstants.SC_ERROR_SERVER);
 			
 			if(e instanceof SecurityCheckException) {
 				jsonResponse.put("errorMessage", e.getMessage());
