@@ -56,8 +56,8 @@ public class AddRemovePolicyAction extends BaseMVCActionCommand {
 		
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 
 			String polisNo = null;
 			String type = ParamUtil.getString(actionRequest, "type");

@@ -78,8 +78,8 @@ public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay)renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			String locale = themeDisplay.getLocale().toString();
 			
 			String portletName = (String) renderRequest.getAttribute(WebKeys.PORTLET_ID);

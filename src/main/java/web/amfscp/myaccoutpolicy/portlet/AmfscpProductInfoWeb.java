@@ -73,22 +73,22 @@ public class AmfscpProductInfoWeb extends MVCPortlet {
 				
 				// The fetch can return null. The product-specific fields then stay null, but
 				// productName is still set from the product.
-				ProductInfo listProInfo = ProductInfoLocalServiceUtil.fetchProductInfo(listPro.get(0).getProductInfoId());
-				if (listProInfo !=null ) {
+				ProductInfo productInfo = ProductInfoLocalServiceUtil.fetchProductInfo(listPro.get(0).getProductInfoId());
+				if (productInfo !=null ) {
 					
-					productCodeInfo = listProInfo.getProductCodeInfo(themeDisplay.getLocale());
-					riderBundling = listProInfo.getRiderBundling(themeDisplay.getLocale());
-					productType = listProInfo.getProductType(themeDisplay.getLocale());
-					planType = listProInfo.getPlanType(themeDisplay.getLocale());
-					productBenefit = listProInfo.getProductBenefit(themeDisplay.getLocale());
-					entryAgeInsured = listProInfo.getEntryAgeInsured(themeDisplay.getLocale());
-					entryAgePolicyHolder = listProInfo.getEntryAgePolicyHolder(themeDisplay.getLocale());
-					paymentMode = listProInfo.getPaymentMode(themeDisplay.getLocale());
-					coveragePeriod = listProInfo.getCoveragePeriod(themeDisplay.getLocale());
-					currency = listProInfo.getCurrency(themeDisplay.getLocale());
-					minBasicPremium = listProInfo.getMinBasicPremium(themeDisplay.getLocale());
-					rider = listProInfo.getRider(themeDisplay.getLocale());
-					additionalServices = listProInfo.getAdditionalServices(themeDisplay.getLocale());
+					productCodeInfo = productInfo.getProductCodeInfo(themeDisplay.getLocale());
+					riderBundling = productInfo.getRiderBundling(themeDisplay.getLocale());
+					productType = productInfo.getProductType(themeDisplay.getLocale());
+					planType = productInfo.getPlanType(themeDisplay.getLocale());
+					productBenefit = productInfo.getProductBenefit(themeDisplay.getLocale());
+					entryAgeInsured = productInfo.getEntryAgeInsured(themeDisplay.getLocale());
+					entryAgePolicyHolder = productInfo.getEntryAgePolicyHolder(themeDisplay.getLocale());
+					paymentMode = productInfo.getPaymentMode(themeDisplay.getLocale());
+					coveragePeriod = productInfo.getCoveragePeriod(themeDisplay.getLocale());
+					currency = productInfo.getCurrency(themeDisplay.getLocale());
+					minBasicPremium = productInfo.getMinBasicPremium(themeDisplay.getLocale());
+					rider = productInfo.getRider(themeDisplay.getLocale());
+					additionalServices = productInfo.getAdditionalServices(themeDisplay.getLocale());
 				} else {
 					log.error("Product Info Not Found with productId " + listPro.get(0).getProductId());
 				}

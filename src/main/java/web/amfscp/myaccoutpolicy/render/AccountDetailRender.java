@@ -81,8 +81,8 @@ public class AccountDetailRender implements MVCRenderCommand{
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);  
 			String locale = themeDisplay.getLocale().toString();
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 			// Without a loyalty account nothing is set on the request, and the JSP renders with no
 			// attributes.
@@ -114,8 +114,8 @@ public class AccountDetailRender implements MVCRenderCommand{
 						if(listAccDit.length() > 0) {	
 							for(int i = 0; i<listAccDit.length(); i++) {
 								AccountDto adt = new AccountDto();
-								JSONObject listInd = listAccDit.getJSONObject(i).getJSONObject("canBeIndividual");
-								JSONObject listPartyAcc = listInd.getJSONObject("hasPartyAccountDetailsIn");
+								JSONObject individual = listAccDit.getJSONObject(i).getJSONObject("canBeIndividual");
+								JSONObject partyAccount = individual.getJSONObject("hasPartyAccountDetailsIn");
 					     		String newEffDt = null;
 					     		String newExpDt = null;
 					     		String newrejectDt = null;
@@ -123,20 +123,20 @@ public class AccountDetailRender implements MVCRenderCommand{
 					     		// the display patterns applied.
 					     		sdf.applyPattern(OLD_FORMAT_DATE);
 					     		exdf.applyPattern(OLD_EXP_DATE);
-					     		String firstName = listPartyAcc.getString("payorFirstNM").trim();
-					     		String lastName = listPartyAcc.getString("payorLastNM").trim();
+					     		String firstName = partyAccount.getString("payorFirstNM").trim();
+					     		String lastName = partyAccount.getString("payorLastNM").trim();
 					     		String fullName = firstName +" " + lastName;
-					     		adt.setAccNo(listPartyAcc.getString("accountNO").trim());
+					     		adt.setAccNo(partyAccount.getString("accountNO").trim());
 					     		adt.setAccName(fullName);
 					     		Date effDate = null;
 					     		Date expfDate = null;
 					     		Date rejectDt = null;
-					     		String effDt = listPartyAcc.getString("accountEffectiveDT").trim();
+					     		String effDt = partyAccount.getString("accountEffectiveDT").trim();
 					     		// The expiration date is read as a number in yyyyMM form, and zero
 					     		// means no date.
-					     		long expDt = listPartyAcc.getLong("accountExpirationDT");
+					     		long expDt = partyAccount.getLong("accountExpirationDT");
 					     		String expDate = String.valueOf(expDt);
-					     		String rjtDt = listPartyAcc.getString("rejectDT").trim();
+					     		String rjtDt = partyAccount.getString("rejectDT").trim();
 					     		// "00000000" or an empty value means no date, so the displayed
 					     		// field stays null.
 					     		if(!effDt.equals("00000000") && !effDt.equals("") ) {
@@ -148,9 +148,9 @@ public class AccountDetailRender implements MVCRenderCommand{
 					     		if(!rjtDt.equals("00000000") && !rjtDt.equals("")) {
 					     			rejectDt = sdf.parse(rjtDt);
 					     		}
-					     		String accTyp = listPartyAcc.getString("accountTypeCD").trim();
-					     		String acSts = listPartyAcc.getString("accountStatusCD").trim();
-					     		String clBank = listPartyAcc.getString("bankName").trim();
+					     		String accTyp = partyAccount.getString("accountTypeCD").trim();
+					     		String acSts = partyAccount.getString("accountStatusCD").trim();
+					     		String clBank = partyAccount.getString("bankName").trim();
 					     		
 					     		String accountType = null;
 					     		String accountStatus = null;
@@ -197,8 +197,8 @@ public class AccountDetailRender implements MVCRenderCommand{
 					     		adt.setAccType(accountType);
 					     		adt.setAccStatus(accountStatus);
 					     		adt.setCollBank(collBank);
-					     		adt.setBrach(listPartyAcc.getString("branchCD").trim());
-					     		adt.setRejectCd(listPartyAcc.getString("rejectCD").trim());
+					     		adt.setBrach(partyAccount.getString("branchCD").trim());
+					     		adt.setRejectCd(partyAccount.getString("rejectCD").trim());
 					     		adt.setRejectDt(newrejectDt);
 								
 								listAccount.add(adt);

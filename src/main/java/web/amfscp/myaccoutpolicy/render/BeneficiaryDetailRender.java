@@ -77,8 +77,8 @@ public class BeneficiaryDetailRender implements MVCRenderCommand{
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);  
 			String locale = themeDisplay.getLocale().toString();
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 			if(null != dto && polisNo != null) {
 	        	HttpServletResponse res = PortalUtil.getHttpServletResponse(renderResponse);
@@ -168,11 +168,11 @@ public class BeneficiaryDetailRender implements MVCRenderCommand{
 										relation = "DMTM_" +  relation;
 									}
 								}
-								ParameterMaintenanceGroup groupType = ParameterMaintenanceGroupLocalServiceUtil.findByCode("BENEFECIARY_RELATIONSHIP");
+								ParameterMaintenanceGroup groupRelation = ParameterMaintenanceGroupLocalServiceUtil.findByCode("BENEFECIARY_RELATIONSHIP");
 								// An unknown relationship key leaves the relation null.
-								ParameterMaintenance descAccType = ParameterMaintenanceLocalServiceUtil.findByCode(groupType.getParameterMaintenanceGroupId(), groupType.getGroupId(), relation);
-								if(descAccType != null) {
-									relationDes = descAccType.getParamName(locale);
+								ParameterMaintenance descRelation = ParameterMaintenanceLocalServiceUtil.findByCode(groupRelation.getParameterMaintenanceGroupId(), groupRelation.getGroupId(), relation);
+								if(descRelation != null) {
+									relationDes = descRelation.getParamName(locale);
 								}
 								bdt.setRelation(relationDes);
 								Double percent = listBenDit.getJSONObject(0).getDouble("benefitDistributionPCT");

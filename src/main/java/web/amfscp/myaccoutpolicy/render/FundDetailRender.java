@@ -83,8 +83,8 @@ public class FundDetailRender implements MVCRenderCommand {
 		
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			User users 		= themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user 		= themeDisplay.getUser();
+			String userName = user.getScreenName();
 			StringBuilder nextUrl2 = new StringBuilder();
 			nextUrl2.append(themeDisplay.getPathFriendlyURLPublic());
 			nextUrl2.append(themeDisplay.getSiteGroup().getFriendlyURL());

@@ -92,8 +92,8 @@ public class FundTransRender implements MVCRenderCommand {
 			// The locale picks the language of the transaction description below.
 			String locale = themeDisplay.getLocale().toString();
 			
-			User users 		= themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user 		= themeDisplay.getUser();
+			String userName = user.getScreenName();
 
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 			
@@ -215,16 +215,16 @@ public class FundTransRender implements MVCRenderCommand {
 									
 									ParameterMaintenance descTrans = null;
 									String transDesc = null;
-									String tarns = listTrans.getJSONObject(i).getString("transDesc").trim();
+									String transValue = listTrans.getJSONObject(i).getString("transDesc").trim();
 									// The lookup group for the description depends on whether the
 									// product is Syariah. If no entry matches, the description
 									// stays null.
 									if(typeSyariah) {
-										ParameterMaintenanceGroup konvenGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode("TRANS_DANA_SYARIA");
-										descTrans = ParameterMaintenanceLocalServiceUtil.findByValue(konvenGroup.getParameterMaintenanceGroupId(),tarns);
+										ParameterMaintenanceGroup syariahGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode("TRANS_DANA_SYARIA");
+										descTrans = ParameterMaintenanceLocalServiceUtil.findByValue(syariahGroup.getParameterMaintenanceGroupId(),transValue);
 									} else {
 										ParameterMaintenanceGroup konvenGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode("TRANS_DANA_KONVEN");
-										descTrans = ParameterMaintenanceLocalServiceUtil.findByValue(konvenGroup.getParameterMaintenanceGroupId(),tarns);
+										descTrans = ParameterMaintenanceLocalServiceUtil.findByValue(konvenGroup.getParameterMaintenanceGroupId(),transValue);
 									}
 									
 									if(descTrans != null) {

@@ -69,8 +69,8 @@ public class InsuredDetailRender implements MVCRenderCommand {
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			String locale = themeDisplay.getLocale().toString(); 
-			User users  = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user  = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 		
 				if((null != dto) && (polisNo != null)) {
@@ -116,10 +116,10 @@ public class InsuredDetailRender implements MVCRenderCommand {
 									
 									// Only the first personal detail and the first address of each
 									// insured are used.
-									JSONArray listPeson = listInsDetail.getJSONObject(i).getJSONArray("hasPersonalDetailsIn");
-									JSONArray listAddres = listPeson.getJSONObject(0).getJSONArray("hasAddressesIn");
+									JSONArray listPerson = listInsDetail.getJSONObject(i).getJSONArray("hasPersonalDetailsIn");
+									JSONArray listAddress = listPerson.getJSONObject(0).getJSONArray("hasAddressesIn");
 									
-									String gender = listPeson.getJSONObject(0).getString("genderCD").trim();
+									String gender = listPerson.getJSONObject(0).getString("genderCD").trim();
 									String descGen = null;
 									// Only the exact locale "en_US" uses EnPolisGender. Every
 									// other locale uses InPolisGender.
@@ -130,20 +130,20 @@ public class InsuredDetailRender implements MVCRenderCommand {
 									}
 									
 									ins.setDepNo(listInsDetail.getJSONObject(i).getString("dependNo").trim());
-									ins.setEmail(listAddres.getJSONObject(0).getString("emailAddress").trim());
+									ins.setEmail(listAddress.getJSONObject(0).getString("emailAddress").trim());
 									ins.setGender(descGen);
 									ins.setIdNo(listInsDetail.getJSONObject(i).getString("insuredID").trim());
-									ins.setMobile(listAddres.getJSONObject(0).getString("mobilePhoneNO").trim());
+									ins.setMobile(listAddress.getJSONObject(0).getString("mobilePhoneNO").trim());
 									
-									String firstName = listPeson.getJSONObject(0).getString("firstNM").trim();
-									String midleName = listPeson.getJSONObject(0).getString("middleNM").trim();
-									String lastName = listPeson.getJSONObject(0).getString("lastNM").trim();
+									String firstName = listPerson.getJSONObject(0).getString("firstNM").trim();
+									String middleName = listPerson.getJSONObject(0).getString("middleNM").trim();
+									String lastName = listPerson.getJSONObject(0).getString("lastNM").trim();
 									// Parts are joined with single spaces, so an empty middle name
 									// leaves a double space: "A", "", "B" gives "A  B".
-									ins.setName(firstName+" "+ midleName +" "+ lastName);
+									ins.setName(firstName+" "+ middleName +" "+ lastName);
 									
 									String newBirth ="";
-									String birthDt = listPeson.getJSONObject(0).getString("birthDT").trim();
+									String birthDt = listPerson.getJSONObject(0).getString("birthDT").trim();
 									// An empty birthDT yields an empty string. "19850317" becomes
 									// "17 Mar 1985", with the month name taken from the JVM
 									// default locale.

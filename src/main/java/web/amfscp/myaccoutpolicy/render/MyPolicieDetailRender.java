@@ -101,8 +101,8 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 			// This bundle translates the payment-mode key at line 455.
 			ResourceBundle rb = portletConfig.getResourceBundle(themeDisplay.getLocale());
 			
-			User users  = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user  = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 		
 				if((null != dto) && (polisNo != null)) {

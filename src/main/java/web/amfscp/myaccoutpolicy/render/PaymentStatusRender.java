@@ -89,8 +89,8 @@ public class PaymentStatusRender implements MVCRenderCommand{
 					String locale = themeDisplay.getLocale().toString();	
 					String appID = EIPImplApiUtil.getAppId(polisNo);
 					
-					User users = themeDisplay.getUser();
-					String userName = users.getScreenName();
+					User user = themeDisplay.getUser();
+					String userName = user.getScreenName();
 					LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 					
 					

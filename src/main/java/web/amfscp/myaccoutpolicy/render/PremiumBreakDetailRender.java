@@ -85,8 +85,8 @@ public class PremiumBreakDetailRender implements MVCRenderCommand {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			String locale = themeDisplay.getLocale().toString();	
 			
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
 			
 			if(null != dto) {

@@ -38,8 +38,8 @@ public class CityChangeResource implements MVCResourceCommand{
 			String city = ParamUtil.getString(resourceRequest, "city");
 			List<MasterProvince> listSubdistric=MasterProvinceLocalServiceUtil.getSubdistricByCity(city);
 			JSONObject jsonObject  = JSONFactoryUtil.createJSONObject();
-			List<MasterProvince> shortedList = listSubdistric.stream().sorted().collect(Collectors.toList());	
-			jsonObject.put("listSubdistric", shortedList);
+			List<MasterProvince> sortedList = listSubdistric.stream().sorted().collect(Collectors.toList());	
+			jsonObject.put("listSubdistric", sortedList);
 			
 			resourceResponse.getWriter().println(jsonObject.toString());
 		} catch (Exception e) {

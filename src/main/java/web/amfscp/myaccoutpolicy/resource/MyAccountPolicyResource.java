@@ -59,8 +59,8 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 			throws PortletException {
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			User users = themeDisplay.getUser();
-			String userName = users.getScreenName();
+			User user = themeDisplay.getUser();
+			String userName = user.getScreenName();
 			
 			PortletSession portletSession = resourceRequest.getPortletSession();  
 			

@@ -44,11 +44,11 @@ public class ProvinChangeResource implements MVCResourceCommand {
 		   
 		    // Uses MasterProvince's natural ordering. Elements that are not Comparable throw here
 		    // and end in the catch below.
-		    List<MasterProvince> shortedList  = listProvince.stream()
+		    List<MasterProvince> sortedList  = listProvince.stream()
 	                .sorted()
 	                .collect(Collectors.toList());
 		    
-		    jsonObject.put("listCity", shortedList);
+		    jsonObject.put("listCity", sortedList);
 
 		    resourceResponse.getWriter().println(jsonObject.toString());
 		    // Returns false once the JSON is written; true only after an exception was caught and

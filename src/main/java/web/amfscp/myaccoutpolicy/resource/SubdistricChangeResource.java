@@ -44,11 +44,11 @@ public class SubdistricChangeResource implements MVCResourceCommand {
 		    
 		    // Same natural ordering as the city list; a ClassCastException from non-Comparable
 		    // elements is caught below.
-		    List<MasterProvince> shortedList  = listVillage.stream()
+		    List<MasterProvince> sortedList  = listVillage.stream()
 	                .sorted()
 	                .collect(Collectors.toList());
 		    
-		    jsonObject.put("listVillage", shortedList);
+		    jsonObject.put("listVillage", sortedList);
 
 		    resourceResponse.getWriter().println(jsonObject.toString());
 		    // Returns false once the JSON is written; true only after an exception was caught and
