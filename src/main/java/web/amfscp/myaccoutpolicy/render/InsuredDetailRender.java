@@ -108,9 +108,9 @@ public class InsuredDetailRender implements MVCRenderCommand {
 								for (int i = 0; i < listInsDetail.length(); i++) {
 									InsuredDto ins   = new InsuredDto();
 									
-									// The pattern is reset on every pass because line 125 switches
-									// the shared formatter to the output pattern. Without the
-									// reset, the second insured's birth date would be parsed as
+									// The pattern is reset on every pass because the birth date
+									// below switches the shared formatter to the output pattern.
+									// Without the reset, the second insured's birth date would be parsed as
 									// "dd MMM yyyy".
 									sdf.applyPattern(OLD_FORMAT_DATE);
 									

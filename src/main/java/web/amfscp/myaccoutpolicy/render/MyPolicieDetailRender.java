@@ -66,8 +66,8 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 
 		String polisNo      = ParamUtil.getString(renderRequest, "polisNo");
 		
-		// This formatter parses the yyyyMMdd input until line 408 switches it to the display
-		// pattern. All parsing must stay above that switch.
+		// This formatter parses the yyyyMMdd input until the date formatting below switches it to
+		// the display pattern. All parsing must stay above that switch.
 		SimpleDateFormat sdf = new SimpleDateFormat ("yyyyMMdd");
 		String NEW_FORMAT_DATE = "dd MMM yyyy";
 		// Both currency formats keep the default-locale pattern but swap the symbols. Where that
@@ -98,7 +98,7 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 			String locale = themeDisplay.getLocale().toString(); 
 
 			PortletConfig portletConfig = (PortletConfig) renderRequest.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
-			// This bundle translates the payment-mode key at line 455.
+			// This bundle translates the payment-mode key below.
 			ResourceBundle rb = portletConfig.getResourceBundle(themeDisplay.getLocale());
 			
 			User user  = themeDisplay.getUser();
@@ -185,7 +185,7 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 								}
 								
 								// The payment method gets the same prefix as the status, so the
-								// lookup at line 385 matches the source system.
+								// PAYMENT_METHOD lookup below matches the source system.
 								payMeth = "RLS_"+payMeth;
 							}else {
 								// Every appId other than "RLS" uses the DMTM group and prefix.
