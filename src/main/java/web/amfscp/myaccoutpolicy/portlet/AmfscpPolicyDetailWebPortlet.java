@@ -82,7 +82,6 @@ public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 			String userName = user.getScreenName();
 			String locale = themeDisplay.getLocale().toString();
 			
-			String portletName = (String) renderRequest.getAttribute(WebKeys.PORTLET_ID);
 			PortletConfig portletConfig = (PortletConfig) renderRequest.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
 			ResourceBundle rb = portletConfig.getResourceBundle(themeDisplay.getLocale());
 			
@@ -141,8 +140,7 @@ public class AmfscpPolicyDetailWebPortlet extends MVCPortlet {
 					nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 					nextUrl.append("/not-found");
 					
-					String redirect = nextUrl.toString();
-					res.sendRedirect(redirect);
+					res.sendRedirect(nextUrl.toString());
 					
 					return;
 				}

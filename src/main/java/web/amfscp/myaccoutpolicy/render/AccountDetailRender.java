@@ -221,8 +221,7 @@ public class AccountDetailRender implements MVCRenderCommand{
 	        		nextUrl.append(themeDisplay.getPathFriendlyURLPublic());
 	        		nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 	        		nextUrl.append("/not-found");
-	        		String redirect = nextUrl.toString();
-	        		res.sendRedirect(redirect);
+	        		res.sendRedirect(nextUrl.toString());
 	        	}
 			}
 		}catch(Exception e) {

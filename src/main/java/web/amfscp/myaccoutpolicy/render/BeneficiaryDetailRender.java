@@ -179,8 +179,7 @@ public class BeneficiaryDetailRender implements MVCRenderCommand{
 								// "#.##" drops trailing zeros: 50.0 gives "50%" and 33.333 gives
 								// "33.33%".
 								DecimalFormat df = new DecimalFormat("#.##");
-								String precentFinal = df.format(percent);
-								bdt.setPercentage(precentFinal + "%");
+								bdt.setPercentage(df.format(percent) + "%");
 
 								listBenet.add(bdt);
 								noData = false;
@@ -201,8 +200,7 @@ public class BeneficiaryDetailRender implements MVCRenderCommand{
 	        		nextUrl.append(themeDisplay.getPathFriendlyURLPublic());
 	        		nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 	        		nextUrl.append("/not-found");
-	        		String redirect = nextUrl.toString();
-	        		res.sendRedirect(redirect);
+	        		res.sendRedirect(nextUrl.toString());
 	        	}
 			}
 		}catch(Exception e) {

@@ -165,7 +165,7 @@ public class ClaimDetailRender implements MVCRenderCommand {
 									String claimPlan = listAsso.getJSONObject(i).getString("planCd").trim();
 									String benefitProduct = "";
 									if (Validator.isNotNull(claimPlan)) {
-										List<svc.amfs.product.model.Product> listProduct = ProductLocalServiceUtil.getProductByPlanCode(claimPlan);
+										List<Product> listProduct = ProductLocalServiceUtil.getProductByPlanCode(claimPlan);
 										if (! listProduct.isEmpty()) {
 											benefitProduct = listProduct.get(0).getProductNameAtWebsite();
 										} else {
@@ -252,8 +252,7 @@ public class ClaimDetailRender implements MVCRenderCommand {
 						nextUrl.append(themeDisplay.getPathFriendlyURLPublic());
 						nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 						nextUrl.append("/not-found");
-						String redirect = nextUrl.toString();
-						res.sendRedirect(redirect);
+						res.sendRedirect(nextUrl.toString());
 					}
 				}
 			}

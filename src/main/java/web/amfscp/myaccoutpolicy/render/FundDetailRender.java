@@ -46,7 +46,6 @@ import web.amfscp.myaccoutpolicy.util.PolicyFilter;
  * Renders the fund balance page of one policy: each fund's value, units and unit price, plus the
  * policy total, but only when the policy belongs to the signed-in user.
  */
-@SuppressWarnings("unused")
 @Component(immediate = true, property = { 
 	"mvc.command.name=detailFundRender", 
 	"javax.portlet.name=web_amfscp_policydetail_AmfscpPolicyDetailWebPortlet"
@@ -85,9 +84,6 @@ public class FundDetailRender implements MVCRenderCommand {
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			User user 		= themeDisplay.getUser();
 			String userName = user.getScreenName();
-			StringBuilder nextUrl2 = new StringBuilder();
-			nextUrl2.append(themeDisplay.getPathFriendlyURLPublic());
-			nextUrl2.append(themeDisplay.getSiteGroup().getFriendlyURL());
 			log.info(themeDisplay.getLayout().getPlid());
 			
 			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(userName);
@@ -141,7 +137,6 @@ public class FundDetailRender implements MVCRenderCommand {
 										// 300100.0. The same value is also added to the policy
 										// total.
 										totalFund = funPrice * totUnit;
-										String uUnitFun = new DecimalFormat("##.##").format(totalFund);
 										sumFundAmt = sumFundAmt + totalFund;
 										
 										String fundCode			= listFundDet.getJSONObject(0).getString("investmentFundCd").trim();
@@ -179,7 +174,6 @@ public class FundDetailRender implements MVCRenderCommand {
 							} 
 						}
 					}
-					String uFundAm = new DecimalFormat("##.##").format(sumFundAmt);
 					String fsum = kursIndonesia.format(sumFundAmt);
 					
 					renderRequest.setAttribute("navDate", newNavDt);
@@ -196,8 +190,7 @@ public class FundDetailRender implements MVCRenderCommand {
 					nextUrl.append(themeDisplay.getPathFriendlyURLPublic());
 					nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 					nextUrl.append("/not-found");
-					String redirect = nextUrl.toString();
-					res.sendRedirect(redirect);
+					res.sendRedirect(nextUrl.toString());
 				}
 			}
 		} catch (Exception e) {

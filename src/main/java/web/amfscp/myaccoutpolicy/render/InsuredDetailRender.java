@@ -177,8 +177,7 @@ public class InsuredDetailRender implements MVCRenderCommand {
 						nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 						nextUrl.append("/not-found");
 						
-						String redirect = nextUrl.toString();
-						res.sendRedirect(redirect);
+						res.sendRedirect(nextUrl.toString());
 					}
 				}
 			

@@ -164,8 +164,7 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 							String statusPol = null;
 							String paramCode = null;	
 							
-							String payMeth;
-							payMeth = listPolicy.getJSONObject(0).getString("paymentMethodCD").trim();
+							String payMeth = listPolicy.getJSONObject(0).getString("paymentMethodCD").trim();
 							// An empty payment method becomes "BLANK", so the lookup key becomes
 							// "RLS_BLANK" or "DMTM_BLANK".
 							if(payMeth == null || payMeth.equals("")) {
@@ -350,8 +349,7 @@ public class MyPolicieDetailRender implements MVCRenderCommand {
 						nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 						nextUrl.append("/not-found");
 						
-						String redirect = nextUrl.toString();
-						res.sendRedirect(redirect);
+						res.sendRedirect(nextUrl.toString());
 					}
 				}
 		}catch(Exception e) {

@@ -209,8 +209,7 @@ public class PaymentStatusRender implements MVCRenderCommand{
 								nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 								nextUrl.append("/not-found");
 								
-								String redirect = nextUrl.toString(); 
-								res.sendRedirect(redirect);
+								res.sendRedirect(nextUrl.toString());
 							}
 						}
 					}

@@ -210,8 +210,7 @@ public class PremiumBreakDetailRender implements MVCRenderCommand {
 						nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
 						nextUrl.append("/not-found");
 						
-						String redirect = nextUrl.toString(); 
-						res.sendRedirect(redirect);
+						res.sendRedirect(nextUrl.toString());
 					}
 				}
 			}

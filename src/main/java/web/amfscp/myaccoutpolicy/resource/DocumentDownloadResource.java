@@ -47,14 +47,12 @@ public class DocumentDownloadResource implements MVCResourceCommand {
 			File policyFile = PolicySummaryApiUtil.getTempPolicyFileByTitle(policyNo);
 			byte[] byteArray = FileUtil.getBytes(policyFile);
 			
-			String contentType = "application/pdf";
-			resourceResponse.setContentType(contentType);
+			resourceResponse.setContentType("application/pdf");
 
 			String newTitle = PolicySummaryApiUtil.getPolicyFileTitleDateTime(policyNo);
 			
 			
-			String file = "attachement;filename=" + newTitle;
-			resourceResponse.setProperty("Content-Disposition", file);
+			resourceResponse.setProperty("Content-Disposition", "attachement;filename=" + newTitle);
 			portletStream = resourceResponse.getPortletOutputStream();
 			
 			portletStream.write(byteArray);

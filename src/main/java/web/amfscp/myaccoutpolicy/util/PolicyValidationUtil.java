@@ -82,8 +82,7 @@ public class PolicyValidationUtil {
 				JSONObject policy = response.getJSONObject("Body").getJSONObject("IcAx_AXAAsiaCustomer_Type");
 				JSONArray listPolicy = policy.getJSONArray("hasPolicyAccount");
 				String status = listPolicy.getJSONObject(0).getString("policyStatusCD").trim().toUpperCase();
-				String paidToDt = listPolicy.getJSONObject(0).getString("paidToDT");
-				paidToDate = paidToDt;
+				paidToDate = listPolicy.getJSONObject(0).getString("paidToDT");
 				// Takes the text between the brackets, e.g. "XYZ [LAPSE]" gives "LAPSE".
 				String subStatus = status.substring(status.indexOf("[") + 1, status.indexOf("]"));
 				subStatus = subStatus.replaceAll(" ", "_");
@@ -199,8 +198,7 @@ public class PolicyValidationUtil {
 				JSONObject policy = response.getJSONObject("Body").getJSONObject("IcAx_AXAAsiaCustomer_Type");
 				JSONArray listPolicy = policy.getJSONArray("hasPolicyAccount");
 				String status = listPolicy.getJSONObject(0).getString("policyStatusCD").trim().toUpperCase();
-				String paidToDt = listPolicy.getJSONObject(0).getString("paidToDT");
-				lapsedDay = paidToDt;
+				lapsedDay = listPolicy.getJSONObject(0).getString("paidToDT");
 				String subStatus = status.substring(status.indexOf("[") + 1, status.indexOf("]"));
 				subStatus = subStatus.replaceAll(" ", "_");
 			
