@@ -251,60 +251,41 @@ public class MyAccountPolicyResource implements MVCResourceCommand {
 						{
 							if(!listPro.get(0).getProductName().contains("SYARIAH"))
 							{
-								List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("PRESTIGE");
-								synchronized (list) {
-									if(!list.contains(pd)) {
-										list.add(pd);
-									}
-								}
-								portletSession.setAttribute("PRESTIGE", list);
+								addOnce("PRESTIGE", pd);
 							}
 							else 
 							{
-								List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("PRESTIGE_SYARIAH");
-								synchronized (list) {
-									if(!list.contains(pd)) {
-										list.add(pd);
-									}
-								}
-								portletSession.setAttribute("PRESTIGE_SYARIAH", list);
+								addOnce("PRESTIGE_SYARIAH", pd);
 							}
 						}
 						else if(listPro.get(0).getTypeCode().equals("SYARIAH"))
 						{
-							List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("SYARIAH");
-							synchronized (list) {
-								if(!list.contains(pd)) {
-									list.add(pd);
-								}
-							}
-							portletSession.setAttribute("SYARIAH", list);
+							addOnce("SYARIAH", pd);
 						}
 						else
 						{
-							List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("KONVENSIONAL");
-							synchronized (list) {
-								if(!list.contains(pd)) {
-									list.add(pd);
-								}
-							}
-							portletSession.setAttribute("KONVENSIONAL", list);
+							addOnce("KONVENSIONAL", pd);
 						}
 					}
 					else
 					{
-						List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute("KONVENSIONAL");
-						synchronized (list) {
-							if(!list.contains(pd)) {
-								list.add(pd);
-							}
-						}
-						portletSession.setAttribute("KONVENSIONAL", list);
+						addOnce("KONVENSIONAL", pd);
 					}
 				}
 			} catch (Exception e) {
 				log.error(e.getMessage());
 			}
+		}
+
+		// Adds the row to the session list once: the check and the add run together under the list's lock.
+		private void addOnce(String listName, MyAccountPolicyDto pd) {
+			List<MyAccountPolicyDto> list = (List<MyAccountPolicyDto>) portletSession.getAttribute(listName);
+			synchronized (list) {
+				if(!list.contains(pd)) {
+					list.add(pd);
+				}
+			}
+			portletSession.setAttribute(listName, list);
 		}
 
 		// True when an RLS policy status allows showing the detail link
